@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
-import net.lorlavio.auth.access.dao.AkSkDao;
 import net.lorlavio.auth.access.model.AkSk;
 
 import org.junit.jupiter.api.Test;
@@ -18,7 +17,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 class AkSkServiceTest {
 
     @Autowired
-    private AkSkDao akSkDao;
+    private AkSkService akSkService;
     @Autowired
     private JdbcTemplate jdbcTemplate;
 
@@ -26,7 +25,6 @@ class AkSkServiceTest {
     void getByAkReturnsTheStoredRowOrNull() {
         jdbcTemplate.update("INSERT INTO ak_sk (uid, tenant_id, ak, sk, create_time) VALUES (?, ?, ?, ?, CURRENT_TIMESTAMP)",
                 7L, 9L, "lookup-ak", "lookup-sk");
-        AkSkService akSkService = new AkSkService(akSkDao);
 
         AkSk akSk = akSkService.getByAk("lookup-ak");
         assertEquals("lookup-sk", akSk.getSk());
