@@ -66,10 +66,13 @@ public class AccessKeySignFilter implements Filter {
 
         // 把流缓存
         HttpRequestCachedServlet cachedServletRequest = new HttpRequestCachedServlet((HttpServletRequest) servletRequest);
+        // Patterns match the path the container serves: decoded, dot segments resolved, path parameters removed.
+        String requestPath = httpServletRequest.getServletContext().getContextPath()
+                + httpServletRequest.getServletPath() + StringUtils.defaultString(httpServletRequest.getPathInfo());
         // 按照忽略的地址进行放行
         if (!signProperties.getAnonymousUrls().isEmpty()) {
             boolean isAnonymous = signProperties.getAnonymousUrls().stream()
-                    .anyMatch(url -> antPathMatcher.match(url, httpServletRequest.getRequestURI()));
+                    .anyMatch(url -> antPathMatcher.match(url, requestPath));
             if (isAnonymous) {
                 filterChain.doFilter(cachedServletRequest, servletResponse);
                 return;
@@ -79,7 +82,7 @@ public class AccessKeySignFilter implements Filter {
         // 拦截指定地址, 如果为空则全部拦截
         if (!signProperties.getCheckUrls().isEmpty()) {
             boolean isCheckUrl = signProperties.getCheckUrls().stream()
-                    .anyMatch(url -> antPathMatcher.match(url, httpServletRequest.getRequestURI()));
+                    .anyMatch(url -> antPathMatcher.match(url, requestPath));
             if (!isCheckUrl) {
                 filterChain.doFilter(cachedServletRequest, servletResponse);
                 return;
@@ -152,7 +155,7 @@ public class AccessKeySignFilter implements Filter {
         sb.append(queryString);
 
         // Body, 仅处理 json 请求
-        if (request.getContentType() != null && request.getContentType().toLowerCase().contains("application/json")) {
+        if (request.getContentType() != null && request.getContentType().toLowerCase(Locale.ROOT).contains("application/json")) {
             // Reads the cached stream so the body stays available to later handlers.
             String body = getBody(request.getInputStream());
             sb.append(body);

@@ -9,19 +9,22 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 
 /**
- * Reads the request body once, so that every reader after it gets the whole body again.
+ * Reads the request body once, when first asked for, so that every reader after it gets the whole
+ * body again; a body never asked for stays with the request, for its form parameters.
  */
 public class HttpRequestCachedServlet extends HttpServletRequestWrapper {
 
-    private final byte[] body;
+    private byte[] body;
 
-    public HttpRequestCachedServlet(HttpServletRequest request) throws IOException {
+    public HttpRequestCachedServlet(HttpServletRequest request) {
         super(request);
-        this.body = request.getInputStream().readAllBytes();
     }
 
     @Override
-    public ServletInputStream getInputStream() {
+    public ServletInputStream getInputStream() throws IOException {
+        if (body == null) {
+            body = super.getInputStream().readAllBytes();
+        }
         final ByteArrayInputStream inputStream = new ByteArrayInputStream(body);
         return new ServletInputStream() {
 

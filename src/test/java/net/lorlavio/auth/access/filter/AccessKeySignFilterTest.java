@@ -45,8 +45,15 @@ class AccessKeySignFilterTest {
         signProperties.setEnabled(true);
     }
 
+    /** As the container hands it on: the served path without the URI's path parameters. */
+    private static MockHttpServletRequest request(String method, String uri) {
+        MockHttpServletRequest request = new MockHttpServletRequest(method, uri);
+        request.setServletPath(uri.replaceAll(";[^/]*", ""));
+        return request;
+    }
+
     private static MockHttpServletRequest signedRequest(String ak, long timestamp, String sk) {
-        MockHttpServletRequest request = new MockHttpServletRequest("POST", "/api/orders");
+        MockHttpServletRequest request = request("POST", "/api/orders");
         request.setQueryString("id=1");
         request.setContentType("application/json");
         request.setContent(BODY.getBytes(StandardCharsets.UTF_8));
@@ -74,12 +81,22 @@ class AccessKeySignFilterTest {
     void signedJsonRequestPassesWithItsBodyStillReadable() throws Exception {
         MockFilterChain chain = pass(signedRequest("filter-ak", System.currentTimeMillis(), "filter-sk"));
         assertEquals(BODY, new String(chain.getRequest().getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        Locale locale = Locale.getDefault();
+        try {
+            Locale.setDefault(new Locale("tr", "TR"));
+            MockHttpServletRequest request = signedRequest("filter-ak", System.currentTimeMillis(), "filter-sk");
+            request.setContentType("APPLICATION/JSON");
+            pass(request);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
     void refusalsCarryTheFilterMessage() {
         long now = System.currentTimeMillis();
-        refuse(new MockHttpServletRequest("POST", "/api/orders"), "Miss some header");
+        refuse(request("POST", "/api/orders"), "Miss some header");
+        refuse(request("GET", "/api;jsessionid=1/orders"), "Miss some header");
         refuse(signedRequest("filter-ak", now - 301000, "filter-sk"), "Time error");
         refuse(signedRequest("unknown-ak", now, "filter-sk"), "Invalid access key");
         refuse(signedRequest("filter-ak", now, "wrong-sk"), "Invalid request");
@@ -87,10 +104,14 @@ class AccessKeySignFilterTest {
 
     @Test
     void settingsChooseWhatIsChecked() throws Exception {
-        pass(new MockHttpServletRequest("GET", "/api/public/info"));
-        pass(new MockHttpServletRequest("GET", "/other"));
+        MockHttpServletRequest form = request("POST", "/api/public/info");
+        form.setContent("a=1".getBytes(StandardCharsets.UTF_8));
+        pass(form);
+        // Left unread for the container's form parameters.
+        assertEquals('a', form.getInputStream().read());
+        pass(request("GET", "/other"));
         signProperties.setEnabled(false);
-        pass(new MockHttpServletRequest("GET", "/api/orders"));
+        pass(request("GET", "/api/orders"));
     }
 
 }
