@@ -65,7 +65,7 @@ public class AccessKeySignFilter implements Filter {
         }
 
         // 把流缓存
-        HttpRequestCachedServlet cachedServletRequest = new HttpRequestCachedServlet((HttpServletRequest) servletRequest);
+        HttpRequestCachedServlet cachedServletRequest = new HttpRequestCachedServlet(httpServletRequest);
         // Patterns match the path the container serves: decoded, dot segments resolved, path parameters removed.
         String requestPath = httpServletRequest.getServletContext().getContextPath()
                 + httpServletRequest.getServletPath() + StringUtils.defaultString(httpServletRequest.getPathInfo());
