@@ -173,9 +173,9 @@ public class AccessKeySignFilter implements Filter {
         try {
             reader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8));
             char[] buffer = new char[1024];
-            int bytesRead = -1;
-            while ((bytesRead = reader.read(buffer)) > 0) {
-                sb.append(buffer, 0, bytesRead);
+            int charsRead = -1;
+            while ((charsRead = reader.read(buffer)) > 0) {
+                sb.append(buffer, 0, charsRead);
             }
         } catch (IOException e) {
             e.printStackTrace();
